@@ -1,0 +1,61 @@
+package com.fk.ruderaces;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest
+{
+    private static final File RESTORED = new File("/data/data/com.fk.ruderaces/files/restore/data.txt");
+
+    private static MainActivity start(Intent intent)
+    {
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void startLoadsLaunchPage()
+    {
+        MainActivity activity = start(null);
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        WebView webView = (WebView) content.getChildAt(0);
+        assertEquals("https://localhost/index.html", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void unpacksArchiveKeepingExistingPaths() throws Exception
+    {
+        RESTORED.delete();
+        RESTORED.getParentFile().delete();
+        start(null);
+        assertEquals("restored\n", Files.readString(RESTORED.toPath()));
+        Files.writeString(RESTORED.toPath(), "mine");
+        start(null);
+        assertEquals("mine", Files.readString(RESTORED.toPath()));
+    }
+
+    @Test
+    public void movesToBackOnlyWhenAsked()
+    {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        assertFalse(shadowOf(start(intent)).isTaskMovedToBack());
+        intent.putExtra("cdvStartInBackground", true);
+        assertTrue(shadowOf(start(intent)).isTaskMovedToBack());
+    }
+
+}
