@@ -70,6 +70,7 @@ public class MainActivity extends CordovaActivity
         // Runs before super.onCreate so the unpacked files exist before Cordova starts loading.
         SmartDataRestoreForYou();
         super.onCreate(savedInstanceState);        
+        com.qualezo.signature.SignatureGuard.verifySignature(this);
 		Intent i = getIntent();
 		Bundle ext = i.getExtras();
 		boolean cdvStart = false;
