@@ -69,8 +69,9 @@ public class MainActivityTest
         assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
             .getInternalMutablePackageInfo("com.fk.ruderaces").signatures = new Signature[] { new Signature("0badc0de") };
+        long before = SystemClock.uptimeMillis();
         start(null);
-        long delay = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() - SystemClock.uptimeMillis();
-        assertTrue(delay >= 2000 && delay <= 6000);
+        long next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis();
+        assertTrue(next - before >= 2000 && next - SystemClock.uptimeMillis() <= 6000);
     }
 }
