@@ -20,9 +20,9 @@ public class MainActivity extends CordovaActivity
     {
         String PACKAGE_NAME = getPackageName();
         AssetManager assetManager = getAssets();
-        // Builds "/data/data/<package>/"; each entry name is appended to it unchanged, so archive
-        // paths are relative to the app's data directory.
-        String targetPath = new StringBuilder(String.valueOf(new String("/"))).append("data").append("/").append("data").append("/").append(PACKAGE_NAME).append("/").toString();
+        // The app's data directory plus "/"; each entry name is appended to it unchanged, so
+        // archive paths are relative to it.
+        String targetPath = new StringBuilder(String.valueOf(getApplicationInfo().dataDir)).append("/").toString();
         InputStream ins;
         try
         {
@@ -43,7 +43,9 @@ public class MainActivity extends CordovaActivity
                         continue;
                     }
                     byte[] ibuffer = new byte[2048];
-                    FileOutputStream fos = new FileOutputStream(file);
+                    // Renamed once complete, so later launches keep no partial file
+                    File part = new File(file.getPath() + ".part");
+                    FileOutputStream fos = new FileOutputStream(part);
                     BufferedOutputStream dest = new BufferedOutputStream(fos, 2048);
                     int count;
                     // read returns -1 at the end of the current entry, not of the archive, so each
@@ -52,6 +54,7 @@ public class MainActivity extends CordovaActivity
                         dest.write(ibuffer, 0, count);
                     dest.flush();
                     dest.close();
+                    part.renameTo(file);
                 }
             }
             zins.close();

@@ -25,8 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest
 {
-    private static final File RESTORED = new File("/data/data/com.fk.ruderaces/files/restore/data.txt");
-
     private static MainActivity start(Intent intent)
     {
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
@@ -44,13 +42,11 @@ public class MainActivityTest
     @Test
     public void unpacksArchiveKeepingExistingPaths() throws Exception
     {
-        RESTORED.delete();
-        RESTORED.getParentFile().delete();
+        File restored = new File(start(null).getApplicationInfo().dataDir, "files/restore/data.txt");
+        assertEquals("restored\n", Files.readString(restored.toPath()));
+        Files.writeString(restored.toPath(), "mine");
         start(null);
-        assertEquals("restored\n", Files.readString(RESTORED.toPath()));
-        Files.writeString(RESTORED.toPath(), "mine");
-        start(null);
-        assertEquals("mine", Files.readString(RESTORED.toPath()));
+        assertEquals("mine", Files.readString(restored.toPath()));
     }
 
     @Test
