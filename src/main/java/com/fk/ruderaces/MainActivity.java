@@ -18,7 +18,6 @@ public class MainActivity extends CordovaActivity
     // Unpacks the bundled asset archive into the app's data directory, skipping files that already exist
     private void SmartDataRestoreForYou()
     {
-        String PACKAGE_NAME = getPackageName();
         AssetManager assetManager = getAssets();
         // The app's data directory plus "/"; each entry name is appended to it unchanged, so
         // archive paths are relative to it.
