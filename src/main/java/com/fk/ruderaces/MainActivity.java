@@ -21,7 +21,7 @@ public class MainActivity extends CordovaActivity
         AssetManager assetManager = getAssets();
         // The app's data directory plus "/"; each entry name is appended to it unchanged, so
         // archive paths are relative to it.
-        String targetPath = new StringBuilder(String.valueOf(getApplicationInfo().dataDir)).append("/").toString();
+        String targetPath = getApplicationInfo().dataDir + "/";
         InputStream ins;
         try
         {
@@ -30,7 +30,7 @@ public class MainActivity extends CordovaActivity
             ZipEntry ze = null;
             while ((ze = zins.getNextEntry()) != null)
             {
-                File file = new File(new StringBuilder(String.valueOf(targetPath)).append(ze.getName()).toString());
+                File file = new File(targetPath + ze.getName());
                 // An existing path is never overwritten, so files already on disk, including ones
                 // changed since, are kept on later launches.
                 if (!file.exists())
